@@ -1,0 +1,144 @@
+package com.talsato.bestapplock.module.pattern;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.talsato.bestapplock.R;
+import com.talsato.bestapplock.base.BaseActivity;
+import com.talsato.bestapplock.util.AppPrefs;
+import com.talsato.bestapplock.util.BitmapLoader;
+import com.talsato.bestapplock.util.PatternManager;
+import com.talsato.bestapplock.database.PackageDatabase;
+import com.talsato.bestapplock.module.main.MainActivity;
+import com.talsato.bestapplock.widget.LockPatternView;
+
+import java.io.File;
+import java.util.List;
+
+public class PatternSelfUnlockActivity extends BaseActivity implements LockPatternView.OnPatternListener {
+
+    @BindView(R.id.btn_back)
+    ImageButton btnBack;
+
+    @BindView(R.id.lock_pattern_view)
+    LockPatternView lockPatternView;
+    private String unlockFrom;
+    private String lockPackageName;
+    private SharedPreferences prefs;
+    public static String prefsName = "MY_PREFS";
+    private String deviceImagePath;
+    int prefsMode = 0;
+    @BindView(R.id.content_view)
+    FrameLayout gesturePatternBg;
+    SharedPreferences.Editor editor;
+    int wallpaper;
+    private Bitmap backgroundBitmap = null;
+
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pattern_self_unlock);
+
+
+        prefs = getSharedPreferences(prefsName, prefsMode);
+        editor = prefs.edit();
+        wallpaper = prefs.getInt("wallpaper", 0);
+        deviceImagePath = prefs.getString("deviceimagebackground", "");
+
+        try {
+            int theme = AppPrefs.getInt("theme_pattern", 3);
+            lockPatternView.setTheme(theme);
+            switch (theme) {
+                case 1:
+                case 2:
+                case 3:
+                    btnBack.setColorFilter(Color.WHITE);
+                    break;
+                case 4:
+                    btnBack.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                    break;
+            }
+
+            if (wallpaper != 0) {
+                gesturePatternBg.setBackgroundResource(wallpaper);
+            } else if (!deviceImagePath.equals("")) {
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int screenHeight = displaymetrics.heightPixels;
+                int screenWidth = displaymetrics.widthPixels;
+                try {
+                    backgroundBitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(deviceImagePath)), screenWidth, screenHeight);
+                } catch (Exception e) {
+                }
+                BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
+                gesturePatternBg.setBackground(background);
+            } else {
+                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        lockPackageName = getIntent().getStringExtra("lock_package_name");
+        unlockFrom = getIntent().getStringExtra("lock_from");
+        lockPatternView.setOnPatternListener(this);
+    }
+
+    @OnClick(R.id.btn_back)
+    void onBtnBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+    }
+
+    private Runnable resetPatternRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!lockPatternView.isPatternInProgress()) {
+                lockPatternView.clearPattern();
+            }
+        }
+    };
+
+    @Override
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+        if (PatternManager.getInstance(this).checkPattern(pattern)) {
+            switch (unlockFrom) {
+                case "lock_from_lock_main_activity":
+                    startActivity(new Intent(this, MainActivity.class));
+                    break;
+                case "lock_from_finish":
+                    PackageDatabase.getInstance().updateLockState(lockPackageName, false); // 放行 ${packageName}
+                    break;
+            }
+            finish();
+        } else {
+            lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+            lockPatternView.postDelayed(resetPatternRunnable, 500);
+        }
+    }
+}

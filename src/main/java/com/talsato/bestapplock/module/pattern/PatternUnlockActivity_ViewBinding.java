@@ -1,0 +1,60 @@
+package com.talsato.bestapplock.module.pattern;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.talsato.bestapplock.R;
+import com.talsato.bestapplock.base.BaseActivity_ViewBinding;
+import com.talsato.bestapplock.widget.LockPatternView;
+
+public class PatternUnlockActivity_ViewBinding extends BaseActivity_ViewBinding {
+    private PatternUnlockActivity target;
+    private View btnBackView;
+
+    @UiThread
+    public PatternUnlockActivity_ViewBinding(final PatternUnlockActivity target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        View btnBack = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
+        target.btnBack = Utils.castView(btnBack, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        btnBackView = btnBack;
+        btnBack.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onBtnBackClick();
+            }
+        });
+
+        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+        target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PatternUnlockActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        else {
+            this.target = null;
+
+            target.btnBack = null;
+            target.gesturePatternBg = null;
+            target.ivAppIcon = null;
+            target.lockPatternView = null;
+
+            btnBackView.setOnClickListener(null);
+            btnBackView = null;
+
+
+            super.unbind();
+        }
+    }
+}
