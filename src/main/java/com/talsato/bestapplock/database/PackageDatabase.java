@@ -141,7 +141,6 @@ public class PackageDatabase extends SQLiteOpenHelper {
                 values.put("isLocked", lockInfo.isLocked());
 
                 db.insert("tbl_comm_lock_info", null, values);
-                db.insert("tbl_comm_lock_info", null, values);
             }
 
             db.setTransactionSuccessful();
@@ -162,7 +161,6 @@ public class PackageDatabase extends SQLiteOpenHelper {
             values.put("appName", lockInfo.getAppName());
             values.put("isLocked", lockInfo.isLocked());
 
-            db.insert("tbl_comm_lock_info", null, values);
             db.insert("tbl_comm_lock_info", null, values);
             db.setTransactionSuccessful();
         } catch (Exception e) {
