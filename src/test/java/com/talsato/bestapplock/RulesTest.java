@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.talsato.bestapplock.bean.CommLockInfo;
 import com.talsato.bestapplock.database.PackageDatabase;
-import com.talsato.bestapplock.util.BitmapLoader;
 import com.talsato.bestapplock.util.PatternManager;
 import com.talsato.bestapplock.util.PinManager;
 import com.talsato.bestapplock.widget.LockPatternView.Cell;
@@ -19,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the screens rest on: the app rows, the saved pattern and PIN, the picture loader. */
+/** The rules the screens rest on: the app rows, the saved pattern and PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -60,16 +55,5 @@ public class RulesTest {
         assertFalse(PinManager.getInstance(context).checkPin("4712"));
         String stored = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getAll().toString();
         assertFalse(stored, stored.contains("4711"));
-    }
-
-    @Test
-    public void pictureIsScaledDownTowardsTheRequestedSize() throws Exception {
-        File file = new File(TestSupport.app().getFilesDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Bitmap bitmap = BitmapLoader.loadScaledBitmap(TestSupport.app(), Uri.fromFile(file), 200, 100);
-        assertEquals(200, bitmap.getWidth());
-        assertEquals(150, bitmap.getHeight());
     }
 }

@@ -106,8 +106,7 @@ public class DialpadView extends LinearLayout {
     private final OnClickListener keyClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // performClick reaches here even on a disabled or hidden key, so check again.
-            if (listener == null || !v.isEnabled() || v.getVisibility() != VISIBLE) return;
+            if (listener == null) return;
             if (v == resetKey) {
                 listener.setupAds();
             } else if (v == backspaceKey) {

@@ -33,9 +33,6 @@ public class LockPatternView extends View {
          * @param column 0..2, left to right
          */
         public Cell(int row, int column) {
-            if (row < 0 || row > 2 || column < 0 || column > 2) {
-                throw new IllegalArgumentException("row and column must be 0..2: " + row + ", " + column);
-            }
             this.row = row;
             this.column = column;
         }
@@ -59,11 +56,6 @@ public class LockPatternView extends View {
         @Override
         public int hashCode() {
             return row * 3 + column;
-        }
-
-        @Override
-        public String toString() {
-            return "(row=" + row + ", column=" + column + ")";
         }
     }
 
