@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,6 +46,10 @@ public class ThemesTest {
         assertTrue(preview.isFinishing());
         assertEquals(2, AppPrefs.getInt("theme_pin", 0));
         PinSelfUnlockActivity unlock = (PinSelfUnlockActivity) TestSupport.launch();
+        TestSupport.enterPin(unlock.findViewById(R.id.dialpad_view), "1243");
+        assertEquals(unlock.getString(R.string.lock_need_to_unlock_wrong), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertFalse(unlock.isFinishing());
         TestSupport.enterPin(unlock.findViewById(R.id.dialpad_view), "1234");
         assertTrue(TestSupport.next(unlock) instanceof MainActivity);
     }
