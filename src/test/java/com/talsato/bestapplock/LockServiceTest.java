@@ -79,13 +79,13 @@ public class LockServiceTest {
     }
 
     @Test
-    public void pinTypeOpensPinLockAndLeftAppIsLockedAgain() {
+    public void pinTypeOpensPinLockAndLeftAppIsLockedAgain() throws Exception {
         ThemesTest.setPin(ThemesTest.tap(main, R.id.action_pin_themes, 0), "1234");
         startService();
         foreground(NOTES);
         PinUnlockActivity lock = TestSupport.open(started());
         TestSupport.enterPin(lock.findViewById(R.id.dialpad_view), "4321");
-        poll();
+        sendPlainFinishBroadcast();
         assertFalse(lock.isFinishing());
         TestSupport.enterPin(lock.findViewById(R.id.dialpad_view), "1234");
         assertTrue(lock.isFinishing());
@@ -99,12 +99,13 @@ public class LockServiceTest {
     }
 
     @Test
-    public void backGoesHomeAndNextAppClosesTheLockScreen() {
+    public void backGoesHomeAndNextAppClosesTheLockScreen() throws Exception {
         startService();
         foreground(NOTES);
         Activity lock = TestSupport.open(started());
         lock.onBackPressed();
         assertTrue(started().hasCategory(Intent.CATEGORY_HOME));
+        sendPlainFinishBroadcast();
         assertFalse(lock.isFinishing());
         foreground(MAIL);
         assertTrue(lock.isFinishing());
@@ -144,6 +145,13 @@ public class LockServiceTest {
                     .addEvent(pkg, time, UsageEvents.Event.MOVE_TO_FOREGROUND);
             poll();
         }
+    }
+
+    /** The lock screens' action, sent by another installed app: it must close none. */
+    private static void sendPlainFinishBroadcast() throws Exception {
+        RuntimeEnvironment.getApplication().createPackageContext(MAIL, 0)
+                .sendBroadcast(new Intent("finish_unlock_this_app"));
+        poll();
     }
 
     /** Lets the service poll once more. */

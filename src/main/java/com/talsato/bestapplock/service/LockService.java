@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.talsato.bestapplock.Manifest;
 import com.talsato.bestapplock.database.PackageDatabase;
 import com.talsato.bestapplock.module.pattern.PatternUnlockActivity;
 import com.talsato.bestapplock.module.pin.PinUnlockActivity;
@@ -80,7 +81,7 @@ public class LockService extends Service {
         foregroundPackage = packageName;
 
         // Closes a lock screen left open, e.g. after the user went home from it.
-        sendBroadcast(new Intent("finish_unlock_this_app"));
+        sendBroadcast(new Intent("finish_unlock_this_app"), Manifest.permission.FINISH_UNLOCK);
 
         // The app that the lock screen let through is locked again once the user has left it.
         String lastLoaded = AppPrefs.getString("last_load_package_name", "");

@@ -100,6 +100,8 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(background);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }

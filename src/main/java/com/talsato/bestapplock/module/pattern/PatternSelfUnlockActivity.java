@@ -86,6 +86,8 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(background);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }

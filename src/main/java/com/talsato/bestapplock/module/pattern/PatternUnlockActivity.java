@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.talsato.bestapplock.Manifest;
 import com.talsato.bestapplock.R;
 import com.talsato.bestapplock.base.BaseActivity;
 import com.talsato.bestapplock.util.AppPrefs;
@@ -101,6 +102,8 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(background);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }
@@ -110,7 +113,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
 
         lockPatternView.setOnPatternListener(this);
 
-        registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
+        registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"), Manifest.permission.FINISH_UNLOCK, null);
     }
 
     @OnClick(R.id.btn_back)

@@ -104,7 +104,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final int DEVICE_HEIGHT = displayMetrics.heightPixels;
                 final int DEVICE_WIDTH = displayMetrics.widthPixels;
-                // A failed load is swallowed here, so a drawable is still set on the next lines.
+                // A failed load is swallowed here; the bitmap then stays null and "wallpaper_9" is set below.
                 try {
                     // The image is requested at the display's pixel width and height.
                     backgroundBitmap = BitmapLoader.loadScaledBitmap(this, Uri.fromFile(new File(backgroundPath)), DEVICE_WIDTH, DEVICE_HEIGHT);
@@ -112,6 +112,8 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(bitmapDrawable);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {

@@ -107,6 +107,8 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.D
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(bitmapDrawable);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {

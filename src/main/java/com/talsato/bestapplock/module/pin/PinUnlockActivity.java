@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.talsato.bestapplock.Manifest;
 import com.talsato.bestapplock.R;
 import com.talsato.bestapplock.base.BaseActivity;
 import com.talsato.bestapplock.util.AppPrefs;
@@ -132,6 +133,8 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
                 gesturePatternBg.setBackground(bitmapDrawable);
+                if (backgroundBitmap == null)
+                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
                 gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {
@@ -143,7 +146,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
         final IntentFilter intentFilter = new IntentFilter("finish_unlock_this_app");
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws.
-        registerReceiver(unlockReceiver, intentFilter);
+        registerReceiver(unlockReceiver, intentFilter, Manifest.permission.FINISH_UNLOCK, null);
     }
 
     @Override
