@@ -6,10 +6,13 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
+    /** The answer when no ad can be had. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     public static class Builder {
 
         /** Adds a test device id; no ad is ever requested, so it is not kept. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

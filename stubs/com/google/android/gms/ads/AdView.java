@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads SDK's AdView, which no package registry here serves. It holds only the
- * members that BaseActivity calls, under the names it calls them by, and never shows an ad:
- * loadAd always answers that no ad can be had.
+ * members that BaseActivity calls and never shows an ad: loadAd always answers that no ad can be
+ * had.
  */
 package com.google.android.gms.ads;
 
@@ -21,14 +21,14 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** No ad can be had: the listener hears b(), the no-ad answer, at once. */
+    /** No ad can be had: the listener hears the no-fill answer at once. */
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
-            adListener.b();
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
     /** Releases the view's ad; this stand-in holds none. */
-    public void c() {
+    public void destroy() {
     }
 }
