@@ -25,7 +25,7 @@ public class DialpadView extends LinearLayout {
         void onBackspace();
 
         /** Called by the Reset key. */
-        void setupAds();
+        void onReset();
     }
 
     /** Tags of the two action keys; digit keys are tagged with their digit, e.g. "7". */
@@ -108,7 +108,7 @@ public class DialpadView extends LinearLayout {
         public void onClick(View v) {
             if (listener == null) return;
             if (v == resetKey) {
-                listener.setupAds();
+                listener.onReset();
             } else if (v == backspaceKey) {
                 listener.onBackspace();
             } else {

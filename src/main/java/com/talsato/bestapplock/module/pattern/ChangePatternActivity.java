@@ -4,7 +4,7 @@ import com.talsato.bestapplock.util.PatternManager;
 
 public class ChangePatternActivity extends CreatePatternActivity {
     @Override
-    protected void setupAds() {
+    protected void onPatternConfirmed() {
         PatternManager.getInstance(this).savePattern(pattern);
         lockPatternView.clearPattern();
         setResult(RESULT_OK);

@@ -167,7 +167,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
                     // 创建手势密码
                     PatternManager.getInstance(this).savePattern(pattern);
                     lockPatternView.clearPattern();
-                    setupAds();
+                    onPatternConfirmed();
                 } else { // 密码不一致，提示错误信息
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     lockPatternView.postDelayed(resetPatternRunnable, 500);
@@ -177,7 +177,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
         }
     }
 
-    protected void setupAds() {
+    protected void onPatternConfirmed() {
         AppPrefs.putBoolean("app_lock_state", true);
         startService(new Intent(this, LockService.class));
         AppPrefs.putBoolean("is_lock", false);

@@ -175,7 +175,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
      * digits start a new PIN.
      */
     @Override
-    public void setupAds() {
+    public void onReset() {
         pinBuffer = new StringBuilder();
         firstPasscode = null;
         tvLockTip.setText(R.string.lock_recording_intro_header);

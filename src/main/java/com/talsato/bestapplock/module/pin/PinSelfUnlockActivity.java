@@ -119,7 +119,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.D
     }
 
     @Override
-    public void setupAds() {
+    public void onReset() {
     }
 
     @OnClick(R.id.btn_back)

@@ -150,7 +150,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
     }
 
     @Override
-    public void setupAds() {
+    public void onReset() {
     }
 
     @OnClick(R.id.btn_back)
