@@ -52,7 +52,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
     int prefsMode = 0;
 
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     SharedPreferences.Editor editor;
     int wallpaper;
     private Bitmap backgroundBitmap = null;
@@ -88,7 +88,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
             }
 
             if (wallpaper != 0) {
-                gesturePatternBg.setBackgroundResource(wallpaper);
+                contentView.setBackgroundResource(wallpaper);
             } else if (!deviceImagePath.equals("")) {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -99,11 +99,11 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
                 } catch (Exception e) {
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(background);
+                contentView.setBackground(background);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class CreatePatternActivity_ViewBinding extends BaseActivity_ViewBinding 
             }
         });
 
-        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", FrameLayout.class);
         target.tvLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
 
         View reset = Utils.findRequiredView(source, R.id.tv_reset, "field 'tvReset' and method 'onBtnResetClick'");
@@ -58,7 +58,7 @@ public class CreatePatternActivity_ViewBinding extends BaseActivity_ViewBinding 
             this.target = null;
 
             target.btnBack = null;
-            target.gesturePatternBg = null;
+            target.contentView = null;
             target.tvLockTip = null;
             target.tvReset = null;
             target.lockPatternView = null;

@@ -42,7 +42,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
     private String deviceImagePath;
     int prefsMode = 0;
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     SharedPreferences.Editor editor;
     int wallpaper;
     private Bitmap backgroundBitmap = null;
@@ -74,7 +74,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
             }
 
             if (wallpaper != 0) {
-                gesturePatternBg.setBackgroundResource(wallpaper);
+                contentView.setBackgroundResource(wallpaper);
             } else if (!deviceImagePath.equals("")) {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -85,11 +85,11 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
                 } catch (Exception e) {
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(background);
+                contentView.setBackground(background);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }
         } catch (Exception e) {
             e.printStackTrace();

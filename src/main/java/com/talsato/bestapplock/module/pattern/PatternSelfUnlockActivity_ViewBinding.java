@@ -32,7 +32,7 @@ public class PatternSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBind
             }
         });
 
-        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", FrameLayout.class);
         target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
     }
 
@@ -44,7 +44,7 @@ public class PatternSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBind
             this.target = null;
 
             target.btnBack = null;
-            target.gesturePatternBg = null;
+            target.contentView = null;
             target.lockPatternView = null;
 
             btnBackView.setOnClickListener(null);

@@ -52,7 +52,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
     private String deviceImagePath;
     int prefsMode = 0;
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     int wallpaper = 0;
     private Bitmap backgroundBitmap = null;
 
@@ -90,7 +90,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
             }
 
             if (wallpaper != 0) {
-                gesturePatternBg.setBackgroundResource(wallpaper);
+                contentView.setBackgroundResource(wallpaper);
             } else if (!deviceImagePath.equals("")) {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -101,11 +101,11 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 } catch (Exception e) {
                 }
                 BitmapDrawable background = new BitmapDrawable(this.getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(background);
+                contentView.setBackground(background);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else {
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class PatternUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
             }
         });
 
-        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", FrameLayout.class);
         target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
         target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
     }
@@ -46,7 +46,7 @@ public class PatternUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
             this.target = null;
 
             target.btnBack = null;
-            target.gesturePatternBg = null;
+            target.contentView = null;
             target.ivAppIcon = null;
             target.lockPatternView = null;
 

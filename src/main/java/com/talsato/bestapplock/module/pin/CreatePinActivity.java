@@ -40,7 +40,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
     @BindView(R.id.dialpad_view)
     DialpadView dialpadView;
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     /**
      * Holds the digits typed so far. It never grows past 4, because onDigitEntered appends only
      * while the length is below that.
@@ -98,7 +98,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
             // Background priority is a stored resource id first, then an image file path, then the
             // drawable named "wallpaper_9".
             if (wallpaperRes != 0)
-                gesturePatternBg.setBackgroundResource(wallpaperRes);
+                contentView.setBackgroundResource(wallpaperRes);
             else if (! backgroundPath.equals("")) {
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -111,11 +111,11 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.Dialp
                 } catch (Exception ignored) {
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(bitmapDrawable);
+                contentView.setBackground(bitmapDrawable);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.D
     @BindView(R.id.dialpad_view)
     DialpadView dialpadView;
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     private StringBuilder pinBuffer = new StringBuilder("");
     private String lockPackageName;
     private String lockFrom;
@@ -95,7 +95,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.D
             }
             // Same background priority: resource id, then file path, then "wallpaper_9".
             if (wallpaperRes != 0)
-                gesturePatternBg.setBackgroundResource(wallpaperRes);
+                contentView.setBackgroundResource(wallpaperRes);
             else if (!backgroundPath.equals("")) {
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -106,11 +106,11 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.D
                 } catch (Exception ignored) {
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(bitmapDrawable);
+                contentView.setBackground(bitmapDrawable);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class PinSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
     });
     target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
     target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-    target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", FrameLayout.class);
   }
 
   @Override
@@ -54,7 +54,7 @@ public class PinSelfUnlockActivity_ViewBinding extends BaseActivity_ViewBinding 
     target.btnBack = null;
     target.passcodeView = null;
     target.dialpadView = null;
-    target.gesturePatternBg = null;
+    target.contentView = null;
 
     // Removing the listener drops its reference to the activity.
     btnBackView.setOnClickListener(null);

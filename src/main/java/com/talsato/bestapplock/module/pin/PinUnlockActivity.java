@@ -51,7 +51,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
     @BindView(R.id.dialpad_view)
     DialpadView dialpadView;
     @BindView(R.id.content_view)
-    FrameLayout gesturePatternBg;
+    FrameLayout contentView;
     private StringBuilder pinBuffer = new StringBuilder("");
     private String lockPackageName;
     private String lockFrom;
@@ -121,7 +121,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
                     break;
             }
             if (wallpaperRes != 0)
-                gesturePatternBg.setBackgroundResource(wallpaperRes);
+                contentView.setBackgroundResource(wallpaperRes);
             else if (!backgroundPath.equals("")) {
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -132,11 +132,11 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.Dialp
                 } catch (Exception ignored) {
                 }
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
-                gesturePatternBg.setBackground(bitmapDrawable);
+                contentView.setBackground(bitmapDrawable);
                 if (backgroundBitmap == null)
-                    gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                    contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
             } else
-                gesturePatternBg.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
+                contentView.setBackgroundResource(getResources().getIdentifier("wallpaper_9", "drawable", getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
