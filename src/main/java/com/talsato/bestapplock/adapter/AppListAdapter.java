@@ -246,15 +246,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListH
      */
     public void removeItem(CommLockInfo info) {
         for (int index = getItemCount() - 1; index >= 0; --index) {
-            CommLockInfo i = getItem(index);
-            if (i.getPackageName().equals(info.getPackageName())) {
+            CommLockInfo item = getItem(index);
+            if (item.getPackageName().equals(info.getPackageName())) {
                 this.items.removeItemAt(index);
             }
         }
 
         for (int index = allItems.size() - 1; index >= 0; --index) {
-            CommLockInfo i = allItems.get(index);
-            if (i.getPackageName().equals(info.getPackageName())) {
+            CommLockInfo item = allItems.get(index);
+            if (item.getPackageName().equals(info.getPackageName())) {
                 allItems.remove(index);
             }
         }
@@ -263,8 +263,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListH
     private int indexInAll(CommLockInfo info) {
         int index = -1;
         for (int i = 0; i < allItems.size(); ++i) {
-            CommLockInfo i1 = allItems.get(i);
-            if (i1.getPackageName().equals(info.getPackageName())) {
+            CommLockInfo item = allItems.get(i);
+            if (item.getPackageName().equals(info.getPackageName())) {
                 index = i;
                 break;
             }
@@ -280,8 +280,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListH
         int index = -1;
 
         for (int i = 0; i < getItemCount(); ++i) {
-            CommLockInfo i1 = getItem(i);
-            if (i1.getPackageName().equals(info.getPackageName())) {
+            CommLockInfo item = getItem(i);
+            if (item.getPackageName().equals(info.getPackageName())) {
                 index = i;
                 break;
             }

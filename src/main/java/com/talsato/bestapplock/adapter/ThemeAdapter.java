@@ -77,7 +77,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
 
         public ThemeHolder(View itemView) {
             super(itemView);
-            themeImage = (ImageView) itemView.findViewById(R.id.iv_theme_lock);
+            themeImage = itemView.findViewById(R.id.iv_theme_lock);
         }
     }
 }

@@ -59,7 +59,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             public void onClick(View view) {
                 // This stores the drawable resource id of the tapped item, not its index; the
                 // index goes out as the "position" extra.
-                selectedPosition = Integer.parseInt(wallpapers.get(position).toString());
+                selectedPosition = wallpapers.get(position);
 
                 Intent intent = new Intent(context, WallpaperDisplayScreenActivity.class);
                 intent.putExtra("position", position);
@@ -78,7 +78,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_wallpaper);
+            imageView = itemView.findViewById(R.id.item_wallpaper);
         }
     }
 }

@@ -49,7 +49,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
     private SharedPreferences prefs;
     public static String prefsName = "MY_PREFS";
     private String deviceImagePath;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
 
     @BindView(R.id.content_view)
     FrameLayout contentView;

@@ -40,7 +40,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
     private SharedPreferences prefs;
     public static String prefsName = "MY_PREFS";
     private String deviceImagePath;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
     @BindView(R.id.content_view)
     FrameLayout contentView;
     SharedPreferences.Editor editor;

@@ -50,7 +50,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
     private SharedPreferences prefs;
     public static String prefsName = "MY_PREFS";
     private String deviceImagePath;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
     @BindView(R.id.content_view)
     FrameLayout contentView;
     int wallpaper = 0;
